@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer r2.0's API (only what MediaPlayerService calls): a progressive stream
-// (MP3/AAC/... over HTTP). The event handler and listener are accepted and not used.
+// (MP3/AAC/... over HTTP). The extractors, event handler and listener are accepted and not used.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -8,24 +8,10 @@ import android.os.Handler;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class ExtractorMediaSource implements MediaSource {
-
-    private final Uri uri;
-    private final DataSource.Factory dataSourceFactory;
+public final class ExtractorMediaSource extends MediaSource {
 
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory,
             ExtractorsFactory extractorsFactory, Handler eventHandler, Object eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public DataSource.Factory getDataSourceFactory() {
-        return dataSourceFactory;
+        super(uri, dataSourceFactory);
     }
 }

@@ -6,11 +6,23 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public interface MediaSource {
+public abstract class MediaSource {
+
+    private final Uri uri;
+    private final DataSource.Factory dataSourceFactory;
+
+    protected MediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
+        this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
 
     /** Stand-in hook: the URI the player opens. */
-    Uri getUri();
+    public Uri getUri() {
+        return uri;
+    }
 
     /** Stand-in hook: the factory whose data source the player reads the URI with. */
-    DataSource.Factory getDataSourceFactory();
+    public DataSource.Factory getDataSourceFactory() {
+        return dataSourceFactory;
+    }
 }

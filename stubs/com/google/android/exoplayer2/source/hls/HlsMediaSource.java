@@ -9,24 +9,10 @@ import android.os.Handler;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class HlsMediaSource implements MediaSource {
-
-    private final Uri uri;
-    private final DataSource.Factory dataSourceFactory;
+public final class HlsMediaSource extends MediaSource {
 
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
             Object eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public DataSource.Factory getDataSourceFactory() {
-        return dataSourceFactory;
+        super(uri, dataSourceFactory);
     }
 }
