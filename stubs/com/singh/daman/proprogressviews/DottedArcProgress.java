@@ -8,11 +8,6 @@ import android.widget.ProgressBar;
 
 public class DottedArcProgress extends ProgressBar {
 
-    public DottedArcProgress(Context context) {
-        super(context);
-        setIndeterminate(true);
-    }
-
     public DottedArcProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         setIndeterminate(true);
