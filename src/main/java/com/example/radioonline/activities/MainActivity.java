@@ -143,6 +143,19 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_animation);
         slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down_animation);
 
+        // Register connectivity receiver
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("CONNECTIVITY_LOST");
+        intentFilter.addAction("CONNECTIVITY_DISPO");
+        registerReceiver(connectivityReceiver, intentFilter);
+
+        intentFilter.addAction("PLAYING_RADIO");
+        intentFilter.addAction("STOPPED_RADIO");
+        intentFilter.addAction("PAUSED_RADIO");
+        intentFilter.addAction("BUFFERING_RADIO");
+        intentFilter.addAction("ERROR_RADIO");
+        registerReceiver(mediaPlayerServiceReceiver, intentFilter);
+
         if (PreferencesManager.getStoredLiveStation(getApplicationContext()) != null) {
             miniPlayerLayout.setVisibility(View.VISIBLE);
             showMiniPlayerDetail();
@@ -362,11 +375,13 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
 
     private void setFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Adds a new StationFragment on every onCreate. commitAllowingStateLoss lets the commit go
-        // through even if state has already been saved.
-        fragmentManager.beginTransaction()
-                .add(R.id.container, new StationFragment())
-                .commitAllowingStateLoss();
+        // Adds a StationFragment unless one was restored with the saved state. commitAllowingStateLoss
+        // lets the commit go through even if state has already been saved.
+        if (fragmentManager.findFragmentById(R.id.container) == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.container, new StationFragment())
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void setUpNavigationDrawer() {
@@ -520,8 +535,8 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
         playerStationCategoryView.setText(R.string.message_buffering);
         liveStationCategoryView.setText(R.string.message_buffering);
         dottedArcProgress.setVisibility(View.VISIBLE);
-        // Both play buttons are disabled while buffering; the PLAYING_RADIO broadcast enables them
-        // again.
+        // Both play buttons are disabled while buffering; the PLAYING_RADIO broadcast or an offline
+        // result enables them again.
         btnPlayStop.setEnabled(false);
         liveStationActionImageView.setEnabled(false);
 
@@ -538,6 +553,9 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
 
                             playerStationCategoryView.setText(R.string.message_offline_channel);
                             liveStationCategoryView.setText(R.string.message_offline_channel);
+                            dottedArcProgress.setVisibility(View.GONE);
+                            btnPlayStop.setEnabled(true);
+                            liveStationActionImageView.setEnabled(true);
                         }
                     }
                 },
@@ -549,6 +567,9 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
 
                         playerStationCategoryView.setText(R.string.message_offline_channel);
                         liveStationCategoryView.setText(R.string.message_offline_channel);
+                        dottedArcProgress.setVisibility(View.GONE);
+                        btnPlayStop.setEnabled(true);
+                        liveStationActionImageView.setEnabled(true);
                     }
                 }) {
             @Override
@@ -690,6 +711,8 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
                         playerStationCategoryView.setText(currentStation.getGenre());
                         liveStationCategoryView.setText(currentStation.getGenre());
                         dottedArcProgress.setVisibility(View.GONE);
+                        btnPlayStop.setEnabled(true);
+                        liveStationActionImageView.setEnabled(true);
                         setButtonToPlay();
                         break;
                     // isPrepared is kept, so a later tap can tell a paused stream from one still
@@ -711,6 +734,8 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
                         playerStationCategoryView.setText(R.string.message_offline_channel);
                         liveStationCategoryView.setText(R.string.message_offline_channel);
                         dottedArcProgress.setVisibility(View.GONE);
+                        btnPlayStop.setEnabled(true);
+                        liveStationActionImageView.setEnabled(true);
                         setButtonToPlay();
                         break;
                 }
@@ -821,19 +846,6 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
     public void onResume() {
         super.onResume();
         Debug.e("MenuActivity", "onResume");
-        // Register connectivity receiver
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("CONNECTIVITY_LOST");
-        intentFilter.addAction("CONNECTIVITY_DISPO");
-        registerReceiver(connectivityReceiver, intentFilter);
-
-        intentFilter.addAction("PLAYING_RADIO");
-        intentFilter.addAction("STOPPED_RADIO");
-        intentFilter.addAction("PAUSED_RADIO");
-        intentFilter.addAction("BUFFERING_RADIO");
-        intentFilter.addAction("ERROR_RADIO");
-        registerReceiver(mediaPlayerServiceReceiver, intentFilter);
-
     }
 
 
@@ -857,6 +869,11 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
         super.onRestoreInstanceState(savedInstanceState);
         // Restore state members from saved instance
         serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // This instance has not bound yet: it binds to the running service, so that onDestroy's
+        // unbind matches a bind.
+        if (serviceBound) {
+            bindService(new Intent(this, MediaPlayerService.class), serviceConnection, 0);
+        }
         Debug.e("Main Activity", "onRestoreInstanceState" + serviceBound);
     }
 

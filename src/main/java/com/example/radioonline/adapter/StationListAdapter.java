@@ -82,11 +82,15 @@ public class StationListAdapter extends BaseAdapter implements Filterable {
 		if (!TextUtils.isEmpty(station.getName())) {
 			stationHolder.stationNameTextView
 					.setText(AppFunction.capsFirst(station.getName().toLowerCase().replace("&amp;", "&")));
+		} else {
+			stationHolder.stationNameTextView.setText("");
 		}
 		stationHolder.stationCategoryTextView.setText(AppFunction.capsFirst(station.getGenre()));
 		if (AppFunction.getLogoFromAsset(mContext, station.getLogo()) != null) {
 			stationHolder.stationImageView
 					.setImageBitmap(AppFunction.getLogoFromAsset(mContext, station.getLogo()));
+		} else {
+			stationHolder.stationImageView.setImageResource(R.drawable.img_default);
 		}
 		// An id of -1 gets the red frame; any other id gets the green one.
 		if (station.getId() != -1) {

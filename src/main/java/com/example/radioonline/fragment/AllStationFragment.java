@@ -90,7 +90,8 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
 			JSONArray stationJsonArray = jsonObject.getJSONArray("station");
 			List<Station> stationList = JsonParser.getStationList(stationJsonArray);
 			if (stationList.size() > 0) {
-				// Appends to the current contents of the list rather than replacing them.
+				// Replaces the contents of the list, which outlives a view created again.
+				stationArrayList.clear();
 				stationArrayList.addAll(stationList);
 				stationListAdapter.notifyDataSetChanged();
 			}

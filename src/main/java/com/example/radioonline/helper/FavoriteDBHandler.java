@@ -99,6 +99,8 @@ public class FavoriteDBHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        // Callers make a helper for each reload and drop it, so its connection is closed here.
+        close();
 
         return networkArrayList;
     }

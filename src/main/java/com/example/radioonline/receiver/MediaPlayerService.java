@@ -95,6 +95,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private ArrayList<String> streams;
     private int playingStream = 0;
     private DataSource.Factory dataSourceFactory;
+    /** Picasso keeps only a weak reference to its target. */
+    private Target target;
     /**
      * Binder given to clients
      */
@@ -171,6 +173,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
         Gson gson = new Gson();
         currentStation = gson.fromJson(PreferencesManager.getStoredLiveStation(getApplicationContext()), Station.class);
+        playingStream = 0;
         if (streams != null && streams.size() > 0)
             initMediaPlayer();
         if (!requestAudioFocus()) {
@@ -250,6 +253,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         TrackSelector<MappingTrackSelector.MappedTrackInfo> trackSelector =
                 new DefaultTrackSelector(new Handler(),
                         new AdaptiveVideoTrackSelection.Factory(bandwidthMeter));
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = ExoPlayerFactory.newSimpleInstance(getApplicationContext(),
                 trackSelector,
                 new DefaultLoadControl(), getString(R.string.item_purchase_code));
@@ -357,12 +363,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void stopPlaying() {
         Debug.e("MediaPlayerService","in stopPlaying");
 
-        if (isPrepared)
+        if (isPrepared || mediaPlayer != null && mediaPlayer.getPlaybackState() == ExoPlayer.STATE_BUFFERING)
         {
             Debug.e("MediaPlayerService stopPlaying", "isPrepared");
-            if(isPlaying()) {
-                mediaPlayer.stop();
-            }
+            mediaPlayer.stop();
             isPlaying = false;
             isPrepared = false;
             isPaused = false;
@@ -384,6 +388,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     private void pausePlaying() {
+        if (mediaPlayer == null) {
+            return;
+        }
         if(isPrepared && isPlaying()) {}
         if(mediaPlayer.getPlaybackState() == 3 || mediaPlayer.getPlaybackState() == 2)
         {
@@ -452,6 +459,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void callStateListener() {
         // Get the telephony manager
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Start listening for PhoneState changes
         phoneStateListener = new PhoneStateListener() {
             @Override
@@ -615,7 +625,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 /**
                  * Setting Station Logo
                  */
-                Target target = new Target() {
+                target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Debug.e("MediaPlayerServicePicasso", "onBitmapLoaded");
@@ -837,7 +847,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     break;
                 case "Stop":
                     Debug.e(TAG, "Notification Pressed stop");
-                    if (isPrepared && isPlaying()) {
+                    // The stop button shows while buffering too, before the stream is prepared.
+                    if (isPrepared && isPlaying() || getThis().mediaPlayer.getPlaybackState() == ExoPlayer.STATE_BUFFERING) {
                         Debug.e("MediaPlayerService NotificationRadioReceiver", "isPrepared && isPlaying");
                         getThis().stopPlaying();
                     }

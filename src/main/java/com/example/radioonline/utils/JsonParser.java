@@ -33,8 +33,8 @@ public class JsonParser {
     }
 
     /**
-     * A missing id or stream URL ends parsing at that point, and the partly filled station is
-     * still returned. A station with an id but no stream URL therefore passes the -1 check.
+     * A missing id or stream URL ends parsing at that point, and the station is returned with the
+     * id -1, so getStationList drops it.
      */
     private static Station getStation(JSONObject jsonObject) {
         Station network = new Station();
@@ -70,6 +70,7 @@ public class JsonParser {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            network.setId(-1);
         }
         return network;
     }

@@ -1,5 +1,6 @@
 package com.example.radioonline.activities;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.example.radioonline.R;
@@ -24,13 +25,22 @@ public final class BehindCheck {
             }
             ReflectionHelpers.setStaticField(owner, "currentStation", new Station());
         }
+        return behind().setup();
+    }
+
+    /** A new instance recreated from the state an earlier one saved, as after a rotation. */
+    public static ActivityController<MainActivity> restore(Bundle state) {
+        return behind().setup(state);
+    }
+
+    private static ActivityController<MainActivity> behind() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = controller.get();
         activity.packagePart1 = activity.getPackageName();
         activity.packagePart2 = "";
         activity.packagePart3 = "";
         activity.packagePart4 = "";
-        return controller.setup();
+        return controller;
     }
 
     /** The tab page of that class inside the activity's StationFragment. */

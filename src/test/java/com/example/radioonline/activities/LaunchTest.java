@@ -80,6 +80,15 @@ public class LaunchTest {
     }
 
     @Test
+    public void allTabViewCreatedAgainListsEachStationOnce() {
+        MainActivity activity = BehindCheck.launch().get();
+        AllStationFragment page = BehindCheck.page(activity, AllStationFragment.class);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(3, rows(activity).getAdapter().getCount());
+    }
+
+    @Test
     public void noStationsShowsTheEmptyLayout() {
         Constants.fileName = "missing.json";
         MainActivity activity = BehindCheck.launch().get();

@@ -37,9 +37,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Test helper: a local HTTP server (paths starting with /live stream audio/mpeg slowly, paths in
- * {@link #playlists} answer their text, anything else is a 404), MainActivity behind the check,
- * and MediaPlayerService run for real: created and started when the app starts it, its binder
- * handed to the app's bindService.
+ * {@link #playlists} answer their text, /slow answers nothing until the client gives up, anything
+ * else is a 404), MainActivity behind the check, and MediaPlayerService run for real: created and
+ * started when the app starts it, its binder handed to the app's bindService.
  */
 final class PlayRig {
     final Application app = RuntimeEnvironment.getApplication();
@@ -141,6 +141,9 @@ final class PlayRig {
         requests.add(path);
         String text = playlists.get(path);
         try (OutputStream out = exchange.getResponseBody()) {
+            if (path.startsWith("/slow")) {
+                Thread.sleep(20000);
+            }
             if (path.startsWith("/live")) {
                 exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
                 exchange.sendResponseHeaders(200, 0);

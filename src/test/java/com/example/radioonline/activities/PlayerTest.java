@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +117,37 @@ public class PlayerTest {
             assertEquals(added, new FavoriteDBHandler(rig.app).isStationFavorite(1));
             assertEquals(added ? 1 : 0, favourites.getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void notificationStopStopsAStreamStillBuffering() throws Exception {
+        rig.open(rig.station(1, "/slow.mp3"));
+        rig.await(R.string.message_buffering);
+        rig.app.sendBroadcast(new Intent(rig.app, MediaPlayerService.NotificationRadioReceiver.class).setAction("Stop"));
+        rig.await("Jazz");
+        assertTrue(rig.activity.findViewById(R.id.iv_player_station_play).isEnabled());
+        assertTrue(rig.activity.findViewById(R.id.iv_live_station_play).isEnabled());
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneStationListAndBindsAgain() throws Exception {
+        play();
+        Bundle state = new Bundle();
+        rig.controller.saveInstanceState(state);
+        ActivityController<MainActivity> again = BehindCheck.restore(state);
+        rig.pump();
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(shadowOf(rig.app).getBoundServiceConnections().contains(ReflectionHelpers.getField(again.get(), "serviceConnection")));
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void unpluggingOrLosingTheNetworkBeforeAnyStationIsIgnored() {
+        rig.service.create();
+        rig.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        rig.app.sendBroadcast(new Intent(Constants.ACTION_BROADCAST_CONNECTIVITY_CHANGE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(actions().contains("CONNECTIVITY_LOST"));
     }
 
     @Test
