@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 launch and J2 station rows. */
+/** Launch and station rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J5 direct stream, J7 play/stop, J12 notification buttons, J13 interruptions, J14 connectivity, J15 ads. */
+/** Direct stream, play/stop, notification buttons, interruptions, connectivity and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private PlayRig rig;

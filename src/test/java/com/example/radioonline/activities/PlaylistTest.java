@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J6: .m3u/.pls playlists fetched with Volley and played stream by stream; .m3u8 played directly. */
+/** .m3u/.pls playlists fetched with Volley and played stream by stream; .m3u8 played directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     private PlayRig rig;

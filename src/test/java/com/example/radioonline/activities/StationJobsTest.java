@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 search, J4 open, J8 hide, J9 favourites, J10 share, J11 volume: from MainActivity behind the check. */
+/** Search, open, hide, favourites, share and volume, from MainActivity behind the check. */
 @RunWith(RobolectricTestRunner.class)
 public class StationJobsTest {
     private final MainActivity activity = BehindCheck.launch().get();
