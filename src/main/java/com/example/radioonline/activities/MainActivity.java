@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
         btnPlayStop.setEnabled(false);
         liveStationActionImageView.setEnabled(false);
 
-        StringRequest postReq = new StringRequest(Request.Method.GET, currentStation.getStreamUrl(),
+        StringRequest playlistRequest = new StringRequest(Request.Method.GET, currentStation.getStreamUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
             }
 
         };
-        AppController.getInstance().addToRequestQueue(postReq, "test");
+        AppController.getInstance().addToRequestQueue(playlistRequest, "test");
     }
 
     /**
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
 
     private void cancelNotificationService() {
         if (serviceBound) {
-            Debug.e("stopPlayingServiceMedia", "serviceBound bound & Service is active");
+            Debug.e("cancelNotificationService", "serviceBound bound & Service is active");
 
             Intent broadcastIntent = new Intent(Broadcast_CANCEL_NOTIFICATION);
             sendBroadcast(broadcastIntent);
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Debug.e("mediaPlayerServiceReceiver", "Action : " + action);
+            Debug.e("connectivityReceiver", "Action : " + action);
             if (action != null) {
                 if (action.equals("CONNECTIVITY_LOST")) {
                     showConnectivityLost();
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
     @Override
     public void onResume() {
         super.onResume();
-        Debug.e("MenuActivity", "onResume");
+        Debug.e("MainActivity", "onResume");
     }
 
 

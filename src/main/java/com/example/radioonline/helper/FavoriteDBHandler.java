@@ -54,16 +54,16 @@ public class FavoriteDBHandler extends SQLiteOpenHelper {
      * The id is the primary key, so adding a station that is already stored fails inside insert,
      * which returns -1 instead of throwing; the first row and its date are kept.
      */
-    public void addFavoriteStation(Station okStation) {
+    public void addFavoriteStation(Station station) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(StationTable.id, okStation.getId());
-        values.put(StationTable.name, okStation.getName());
-        values.put(StationTable.logo, okStation.getLogo());
-        values.put(StationTable.genre, okStation.getGenre());
-        values.put(StationTable.longDesc, okStation.getLongDesc());
-        values.put(StationTable.streamUrl, okStation.getStreamUrl());
+        values.put(StationTable.id, station.getId());
+        values.put(StationTable.name, station.getName());
+        values.put(StationTable.logo, station.getLogo());
+        values.put(StationTable.genre, station.getGenre());
+        values.put(StationTable.longDesc, station.getLongDesc());
+        values.put(StationTable.streamUrl, station.getStreamUrl());
 
 
         // Inserting Row
@@ -75,7 +75,7 @@ public class FavoriteDBHandler extends SQLiteOpenHelper {
 
     public ArrayList<Station> getAllFavoriteStations() {
 
-        ArrayList<Station> networkArrayList = new ArrayList<>();
+        ArrayList<Station> stationList = new ArrayList<>();
         // Newest favourite first, since date is the insert time.
         String selectQuery = "SELECT  * FROM " + StationTable.stationTable + " ORDER BY " + StationTable.date + " DESC";
 
@@ -94,7 +94,7 @@ public class FavoriteDBHandler extends SQLiteOpenHelper {
                 station.setLongDesc(cursor.getString(cursor.getColumnIndex(StationTable.longDesc)));
                 station.setStreamUrl(cursor.getString(cursor.getColumnIndex(StationTable.streamUrl)));
                 // Adding station to list
-                networkArrayList.add(station);
+                stationList.add(station);
 
             } while (cursor.moveToNext());
         }
@@ -102,7 +102,7 @@ public class FavoriteDBHandler extends SQLiteOpenHelper {
         // Callers make a helper for each reload and drop it, so its connection is closed here.
         close();
 
-        return networkArrayList;
+        return stationList;
     }
 
     public void deleteFavoriteStation(Station station) {
@@ -138,11 +138,11 @@ public class FavoriteDBHandler extends SQLiteOpenHelper {
     /**
      * Logs the number of stored favourites; nothing is returned.
      */
-    public void getContactsCount() {
+    public void logFavoriteStationsCount() {
         String countQuery = "SELECT  * FROM " + StationTable.stationTable;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        Debug.e("getContactsCount", "" + cursor.getCount());
+        Debug.e("logFavoriteStationsCount", "" + cursor.getCount());
         cursor.close();
     }
 

@@ -508,7 +508,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     };
 
     /**
-     * Initiatlise custom notification views
+     * Initialise custom notification views
      */
     private void initCustomNotification() {
         /**
@@ -567,8 +567,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * Display custom notification
      *
      */
-    private void displayCustomNotification(String str) {
-        Debug.e("MediaPlayerService","displayCustomNotification "+ str);
+    private void displayCustomNotification(String status) {
+        Debug.e("MediaPlayerService","displayCustomNotification "+ status);
         /**
          * Set Station Name on notification
          */
@@ -580,7 +580,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         /**
          * Set Notification Views for the given status
          */
-        switch (str) {
+        switch (status) {
             case "Buffering":
                 //Send Buffering Message on Active Fragment
                 Intent intentBuffering = new Intent();

@@ -14,22 +14,22 @@ public class JsonParser {
      * A bad entry is logged and skipped, so it never stops the rest of the array from being read.
      * Stations whose id is -1 are dropped.
      */
-    public static ArrayList<Station> getStationList(JSONArray placeArray) {
-        ArrayList<Station> networkArrayList = new ArrayList<>();
+    public static ArrayList<Station> getStationList(JSONArray stationArray) {
+        ArrayList<Station> stationList = new ArrayList<>();
 
-        for (int i = 0; i < placeArray.length(); i++) {
+        for (int i = 0; i < stationArray.length(); i++) {
             JSONObject jsonObject;
             try {
-                jsonObject = placeArray.getJSONObject(i);
-                Station network = getStation(jsonObject);
-                if (network.getId() != -1)
-                    networkArrayList.add(network);
+                jsonObject = stationArray.getJSONObject(i);
+                Station station = getStation(jsonObject);
+                if (station.getId() != -1)
+                    stationList.add(station);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return networkArrayList;
+        return stationList;
     }
 
     /**
@@ -37,41 +37,41 @@ public class JsonParser {
      * id -1, so getStationList drops it.
      */
     private static Station getStation(JSONObject jsonObject) {
-        Station network = new Station();
+        Station station = new Station();
         try {
 
-            network.setId(jsonObject.getInt(Station.tag_id));
-            network.setStreamUrl(jsonObject.getString(Station.tag_stream_url));
+            station.setId(jsonObject.getInt(Station.tag_id));
+            station.setStreamUrl(jsonObject.getString(Station.tag_stream_url));
 
             // Each optional field has its own try, so a missing one leaves only that field unset.
             try {
-                network.setName(jsonObject.getString(Station.tag_name));
+                station.setName(jsonObject.getString(Station.tag_name));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             try {
-                network.setLogo(jsonObject.getString(Station.tag_logo));
+                station.setLogo(jsonObject.getString(Station.tag_logo));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             try {
-                network.setGenre(jsonObject.getString(Station.tag_genre));
+                station.setGenre(jsonObject.getString(Station.tag_genre));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             try {
-                network.setLongDesc(jsonObject.getString(Station.tag_long_desc));
+                station.setLongDesc(jsonObject.getString(Station.tag_long_desc));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            network.setId(-1);
+            station.setId(-1);
         }
-        return network;
+        return station;
     }
 }
