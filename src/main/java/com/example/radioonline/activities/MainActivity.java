@@ -145,15 +145,15 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
 
         // Register connectivity receiver
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("CONNECTIVITY_LOST");
-        intentFilter.addAction("CONNECTIVITY_DISPO");
+        intentFilter.addAction(Constants.ACTION_BROADCAST_CONNECTIVITY_LOST);
+        intentFilter.addAction(Constants.ACTION_BROADCAST_CONNECTIVITY_DISPO);
         registerReceiver(connectivityReceiver, intentFilter);
 
-        intentFilter.addAction("PLAYING_RADIO");
-        intentFilter.addAction("STOPPED_RADIO");
-        intentFilter.addAction("PAUSED_RADIO");
-        intentFilter.addAction("BUFFERING_RADIO");
-        intentFilter.addAction("ERROR_RADIO");
+        intentFilter.addAction(Constants.ACTION_BROADCAST_PLAYING_RADIO);
+        intentFilter.addAction(Constants.ACTION_BROADCAST_STOPPED_RADIO);
+        intentFilter.addAction(Constants.ACTION_BROADCAST_PAUSED_RADIO);
+        intentFilter.addAction(Constants.ACTION_BROADCAST_BUFFERING_RADIO);
+        intentFilter.addAction(Constants.ACTION_BROADCAST_ERROR_RADIO);
         registerReceiver(mediaPlayerServiceReceiver, intentFilter);
 
         if (PreferencesManager.getStoredLiveStation(getApplicationContext()) != null) {
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
 
                 // Sent after every toggle with no extras, whichever way the favorite changed.
                 Intent intent = new Intent();
-                intent.setAction("FAVORITE_STATION");
+                intent.setAction(Constants.ACTION_BROADCAST_FAVORITE_STATION);
                 sendBroadcast(intent);
             }
         });
@@ -673,9 +673,9 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
             String action = intent.getAction();
             Debug.e("connectivityReceiver", "Action : " + action);
             if (action != null) {
-                if (action.equals("CONNECTIVITY_LOST")) {
+                if (action.equals(Constants.ACTION_BROADCAST_CONNECTIVITY_LOST)) {
                     showConnectivityLost();
-                } else if (action.equals("CONNECTIVITY_DISPO")) {
+                } else if (action.equals(Constants.ACTION_BROADCAST_CONNECTIVITY_DISPO)) {
                     showConnectivity();
                 }
             }
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
             Debug.e("mediaPlayerServiceReceiver", "Action : " + action);
             if (action != null) {
                 switch (action) {
-                    case "PLAYING_RADIO":
+                    case Constants.ACTION_BROADCAST_PLAYING_RADIO:
                         isPrepared = true;
                         isPlaying = true;
                         isPaused = false;
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
                         liveStationActionImageView.setEnabled(true);
                         setButtonToStop();
                         break;
-                    case "STOPPED_RADIO":
+                    case Constants.ACTION_BROADCAST_STOPPED_RADIO:
                         isPlaying = false;
                         isPrepared = false;
                         isPaused = false;
@@ -717,20 +717,20 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
                         break;
                     // isPrepared is kept, so a later tap can tell a paused stream from one still
                     // buffering.
-                    case "PAUSED_RADIO":
+                    case Constants.ACTION_BROADCAST_PAUSED_RADIO:
                         isPlaying = false;
                         isPaused = true;
                         playerStationCategoryView.setText(R.string.message_paused);
                         liveStationCategoryView.setText(R.string.message_paused);
                         break;
-                    case "BUFFERING_RADIO":
+                    case Constants.ACTION_BROADCAST_BUFFERING_RADIO:
                         playerStationCategoryView.setText(R.string.message_buffering);
                         liveStationCategoryView.setText(R.string.message_buffering);
                         dottedArcProgress.setVisibility(View.VISIBLE);
                         btnPlayStop.setEnabled(false);
                         liveStationActionImageView.setEnabled(false);
                         break;
-                    case "ERROR_RADIO":
+                    case Constants.ACTION_BROADCAST_ERROR_RADIO:
                         playerStationCategoryView.setText(R.string.message_offline_channel);
                         liveStationCategoryView.setText(R.string.message_offline_channel);
                         dottedArcProgress.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import com.example.radioonline.adapter.StationListAdapter;
 import com.example.radioonline.helper.FavoriteDBHandler;
 import com.example.radioonline.model.Station;
 import com.example.radioonline.utils.AppFunction;
+import com.example.radioonline.utils.Constants;
 import com.example.radioonline.utils.widget.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class FavoriteStationFragment extends Fragment implements StationListAdap
 		super.onResume();
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("FAVORITE_STATION");
+		intentFilter.addAction(Constants.ACTION_BROADCAST_FAVORITE_STATION);
 
 		// Registered on the application context, so onDestroy removes it through that same
 		// context.
@@ -135,7 +136,7 @@ public class FavoriteStationFragment extends Fragment implements StationListAdap
 			String action = intent.getAction();
 
 			if (action != null) {
-				if (action.equals("FAVORITE_STATION")) {
+				if (action.equals(Constants.ACTION_BROADCAST_FAVORITE_STATION)) {
 					// A broadcast reloads through the progress-bar path, not the swipe path.
 					getFavoritesStations(false);
 				}

@@ -25,6 +25,7 @@ import com.example.radioonline.activities.MainActivity;
 import com.example.radioonline.helper.FavoriteDBHandler;
 import com.example.radioonline.model.Station;
 import com.example.radioonline.utils.AppFunction;
+import com.example.radioonline.utils.Constants;
 import com.example.radioonline.utils.Debug;
 import com.example.radioonline.utils.PreferencesManager;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -292,21 +293,21 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                                 isPrepared = false;
                                 isPlaying = false;
                                 isPaused = false;
-                                displayCustomNotification("Buffering");
+                                displayCustomNotification(Constants.buffering_status);
 
                                 break;
                             case ExoPlayer.STATE_READY:
                                 isPrepared = true;
                                 isPlaying = true;
                                 isPaused = false;
-                                displayCustomNotification("Playing");
+                                displayCustomNotification(Constants.play_status);
 
                                 break;
                             default:
                                 isPrepared = false;
                                 isPlaying = false;
                                 isPaused = false;
-                                displayCustomNotification("Stop");
+                                displayCustomNotification(Constants.stop_status);
 
                         }
                     }
@@ -321,7 +322,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         initMediaPlayer();
                     }else {
                         Intent intent = new Intent();
-                        intent.setAction("ERROR_RADIO");
+                        intent.setAction(Constants.ACTION_BROADCAST_ERROR_RADIO);
                         sendBroadcast(intent);
                         cancelNotification();
                         Debug.e("onError", e.toString());
@@ -355,7 +356,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }
             if (notificationBuilder != null) {
                 Debug.e("MediaPlayerService onPrepared", "notificationBuilder != null");
-                displayCustomNotification("Playing");
+                displayCustomNotification(Constants.play_status);
             }
 
         }
@@ -373,7 +374,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             this.stopForeground(true);
             if (notificationBuilder != null) {
                 Debug.e("MediaPlayerService stopPlaying", "notificationBuilder != null");
-                displayCustomNotification("Stop");
+                displayCustomNotification(Constants.stop_status);
             }
         }
         audioManager.abandonAudioFocus(this);
@@ -392,14 +393,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             return;
         }
         if(isPrepared && isPlaying()) {}
-        if(mediaPlayer.getPlaybackState() == 3 || mediaPlayer.getPlaybackState() == 2)
+        if(mediaPlayer.getPlaybackState() == ExoPlayer.STATE_READY || mediaPlayer.getPlaybackState() == ExoPlayer.STATE_BUFFERING)
         {
             mediaPlayer.setPlayWhenReady(false);
             isPlaying = false;
             isPaused = true;
             if (notificationBuilder != null) {
 
-                displayCustomNotification("Pause");
+                displayCustomNotification(Constants.pause_status);
             }
         }
         Debug.e("pausePlaying", " " + mediaPlayer.getPlaybackState());
@@ -417,7 +418,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
                 mediaPlayer.setPlayWhenReady(true);
                 if (notificationBuilder != null) {
-                    displayCustomNotification("Playing");
+                    displayCustomNotification(Constants.play_status);
                 }
                 isPrepared = true;
                 isPlaying = true;
@@ -533,17 +534,17 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         /**
          * Play Radio Click Event
          */
-        notificationIntent.setAction("Playing");
+        notificationIntent.setAction(Constants.play_status);
         pendingIntentPlay = PendingIntent.getBroadcast(this, 12345, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         /**
          * Stop Radio Click Event
          */
-        notificationIntent.setAction("Stop");
+        notificationIntent.setAction(Constants.stop_status);
         pendingIntentStop = PendingIntent.getBroadcast(this, 12345, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         /**
          * Add/Remove from favorite station Click Event
          */
-        notificationIntent.setAction("favorite");
+        notificationIntent.setAction(Constants.favorite_action);
         pendingIntentFavorite = PendingIntent.getBroadcast(this, 12345, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /**
@@ -581,10 +582,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
          * Set Notification Views for the given status
          */
         switch (status) {
-            case "Buffering":
+            case Constants.buffering_status:
                 //Send Buffering Message on Active Fragment
                 Intent intentBuffering = new Intent();
-                intentBuffering.setAction("BUFFERING_RADIO");
+                intentBuffering.setAction(Constants.ACTION_BROADCAST_BUFFERING_RADIO);
                 sendBroadcast(intentBuffering);
                 /**
                  * Set Buffering up
@@ -660,10 +661,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 }
                 Picasso.with(this).load(currentStation.getLogo()).into(target);
                 break;
-            case "Playing":
+            case Constants.play_status:
                 //Send Playing Message on Active Fragment
                 Intent intent = new Intent();
-                intent.setAction("PLAYING_RADIO");
+                intent.setAction(Constants.ACTION_BROADCAST_PLAYING_RADIO);
                 sendBroadcast(intent);
 
                 /**
@@ -737,10 +738,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 } else
                     Picasso.with(this).load(currentStation.getLogo()).into(target);
                 break;
-            case "Pause":
+            case Constants.pause_status:
                 //Send Paused Message on Active Fragment
                 Intent intentPause = new Intent();
-                intentPause.setAction("PAUSED_RADIO");
+                intentPause.setAction(Constants.ACTION_BROADCAST_PAUSED_RADIO);
                 sendBroadcast(intentPause);
 
                 /**
@@ -782,10 +783,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 startForeground(NOTIFICATION_ID, notificationBuilder.build());
 
                 break;
-            case "Stop":
+            case Constants.stop_status:
                 //Send Stopped Message on Active Fragment
                 Intent intentStop = new Intent();
-                intentStop.setAction("STOPPED_RADIO");
+                intentStop.setAction(Constants.ACTION_BROADCAST_STOPPED_RADIO);
                 sendBroadcast(intentStop);
 
                 notificationBuilder.setContentText(getString(R.string.message_stopped));
@@ -833,7 +834,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "Playing":
+                case Constants.play_status:
                     Debug.e(TAG, "Notification Pressed play");
                     if (!isPlaying) {
                         getThis().stopPlaying();
@@ -845,7 +846,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         getThis().stopPlaying();
                     }
                     break;
-                case "Stop":
+                case Constants.stop_status:
                     Debug.e(TAG, "Notification Pressed stop");
                     // The stop button shows while buffering too, before the stream is prepared.
                     if (isPrepared && isPlaying() || getThis().mediaPlayer.getPlaybackState() == ExoPlayer.STATE_BUFFERING) {
@@ -854,7 +855,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     }
                     break;
 
-                case "favorite":
+                case Constants.favorite_action:
                     Debug.e(TAG, "favorite_action");
                     if (db.isStationFavorite(currentStation.getId())) {
                         db.deleteFavoriteStation(currentStation);
@@ -864,7 +865,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         Toast.makeText(mThis, "Added to favorite", Toast.LENGTH_LONG).show();
                     }
                     Intent intentFavorite = new Intent();
-                    intentFavorite.setAction("FAVORITE_STATION");
+                    intentFavorite.setAction(Constants.ACTION_BROADCAST_FAVORITE_STATION);
                     mThis.sendBroadcast(intentFavorite);
                     break;
             }
@@ -883,7 +884,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     };
     private void register_cancelNotification() {
         //Register cancel notification receiver
-        IntentFilter filter = new IntentFilter("com.example.radioonline.notification.cancel");
+        IntentFilter filter = new IntentFilter(MainActivity.Broadcast_CANCEL_NOTIFICATION);
         registerReceiver(cancelNotification, filter);
     }
     private void cancelNotification(){
@@ -909,12 +910,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             playingStream = 0;
             initMediaPlayer();
 
-            displayCustomNotification("Buffering");
+            displayCustomNotification(Constants.buffering_status);
         }
     };
     private void register_playRadio() {
         //Register playRadio receiver
-        IntentFilter filter = new IntentFilter("com.example.radioonline.audioplayer.PlayRadio");
+        IntentFilter filter = new IntentFilter(MainActivity.Broadcast_PLAY_RADIO);
         registerReceiver(playRadio, filter);
     }
     /**
@@ -929,7 +930,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     };
     private void register_stopRadio() {
         //Register stopRadio receiver
-        IntentFilter filter = new IntentFilter("com.example.radioonline.audioplayer.StopRadio");
+        IntentFilter filter = new IntentFilter(MainActivity.Broadcast_STOP_RADIO);
         registerReceiver(stopRadio, filter);
     }
     /**
@@ -940,16 +941,16 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Debug.e("mConnectivityReceiver", "Action : " + action);
-            if (action != null && action.equals("CONNECTIVITY_CHANGE")) {
-                int status = intent.getIntExtra("connectivity_status", 0);
+            if (action != null && action.equals(Constants.ACTION_BROADCAST_CONNECTIVITY_CHANGE)) {
+                int status = intent.getIntExtra(Constants.connectivity_status, 0);
                 if (status == 0) {
                     Intent intentCon = new Intent();
-                    intentCon.setAction("CONNECTIVITY_LOST");
+                    intentCon.setAction(Constants.ACTION_BROADCAST_CONNECTIVITY_LOST);
                     sendBroadcast(intentCon);
                     pausePlaying();
                 } else {
                     Intent intentCon = new Intent();
-                    intentCon.setAction("CONNECTIVITY_DISPO");
+                    intentCon.setAction(Constants.ACTION_BROADCAST_CONNECTIVITY_DISPO);
                     sendBroadcast(intentCon);
                     resumePlaying();
                 }
@@ -960,7 +961,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     };
     private void register_connectivity() {
         //Register ConnectivityChangeReceiver
-        IntentFilter intentFilter = new IntentFilter("CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter(Constants.ACTION_BROADCAST_CONNECTIVITY_CHANGE);
         registerReceiver(mConnectivityReceiver, intentFilter);
     }
 
