@@ -173,28 +173,28 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
     }
 
     private void initViews() {
-        miniPlayerLayout = (RelativeLayout) findViewById(R.id.rl_player_miniature);
+        miniPlayerLayout = findViewById(R.id.rl_player_miniature);
         miniPlayerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openPlayer(false);
             }
         });
-        liveStationImageView = (ImageView) findViewById(R.id.iv_live_station_image);
-        liveStationNameView = (TextView) findViewById(R.id.tv_live_station_name);
+        liveStationImageView = findViewById(R.id.iv_live_station_image);
+        liveStationNameView = findViewById(R.id.tv_live_station_name);
         liveStationNameView.setSelected(true);
-        liveStationCategoryView = (TextView) findViewById(R.id.tv_live_station_category);
+        liveStationCategoryView = findViewById(R.id.tv_live_station_category);
         liveStationCategoryView.setSelected(true);
-        liveStationActionImageView = (ImageView) findViewById(R.id.iv_live_station_play);
+        liveStationActionImageView = findViewById(R.id.iv_live_station_play);
         liveStationActionImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playStopAction();
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView_medium);
+        mAdView = findViewById(R.id.adView_medium);
 
-        playerLayout = (RelativeLayout) findViewById(R.id.rl_player_media);
+        playerLayout = findViewById(R.id.rl_player_media);
         playerLayout.setOnClickListener(new View.OnClickListener() {
             // This listener does nothing, but it makes the panel consume clicks so they don't
             // reach the views underneath.
@@ -202,15 +202,15 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
             public void onClick(View view) {
             }
         });
-        playerStationNameView = (TextView) findViewById(R.id.tv_player_station_name);
+        playerStationNameView = findViewById(R.id.tv_player_station_name);
         playerStationNameView.setSelected(true);
-        playerStationCategoryView = (TextView) findViewById(R.id.tv_player_station_category);
+        playerStationCategoryView = findViewById(R.id.tv_player_station_category);
         playerStationCategoryView.setSelected(true);
-        playerStationTrackView = (TextView) findViewById(R.id.tv_player_station_current_track);
+        playerStationTrackView = findViewById(R.id.tv_player_station_current_track);
         playerStationTrackView.setSelected(true);
-        playerStationImageView = (ImageView) findViewById(R.id.iv_player_station_image);
-        dottedArcProgress = (DottedArcProgress) findViewById(R.id.progressBar_player);
-        hidePlayerImageView = (ImageView) findViewById(R.id.iv_hide_player);
+        playerStationImageView = findViewById(R.id.iv_player_station_image);
+        dottedArcProgress = findViewById(R.id.progressBar_player);
+        hidePlayerImageView = findViewById(R.id.iv_hide_player);
         hidePlayerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
             }
         });
 
-        btnPlayStop = (ImageView) findViewById(R.id.iv_player_station_play);
+        btnPlayStop = findViewById(R.id.iv_player_station_play);
         btnPlayStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // Set seek bar
-        seekBar = (SeekBar) findViewById(R.id.seekbar_player_sound);
+        seekBar = findViewById(R.id.seekbar_player_sound);
         // The seek bar range is the music stream's own range, 0 to its max, so a progress value
         // can be passed straight to setStreamVolume.
         seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
                 .getStreamVolume(AudioManager.STREAM_MUSIC));
         seekBar.setOnSeekBarChangeListener(this);
 
-        shareActionImageView = (ImageView) findViewById(R.id.iv_player_station_share);
+        shareActionImageView = findViewById(R.id.iv_player_station_share);
         shareActionImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
                 startActivity(sendIntent);
             }
         });
-        favoriteActionImageView = (ImageView) findViewById(R.id.iv_player_station_favorite);
+        favoriteActionImageView = findViewById(R.id.iv_player_station_favorite);
         favoriteActionImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
             }
         });
 
-        connectivityLayout = (RelativeLayout) findViewById(R.id.rl_connectivity_changed);
-        connectivityStatusTextView = (TextView) findViewById(R.id.tv_connectivity_status);
+        connectivityLayout = findViewById(R.id.rl_connectivity_changed);
+        connectivityStatusTextView = findViewById(R.id.tv_connectivity_status);
     }
 
     private void loadBannerAds() {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
     }
 
     private void setUpNavigationDrawer() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
     }
 
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
             case KeyEvent.KEYCODE_BACK:
 
                 Debug.e("KEYCODE_BACK", "Main activity "+keyCode);
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 if(drawer.isDrawerOpen(GravityCompat.START))
                 {
                     drawer.closeDrawer(GravityCompat.START);
@@ -835,9 +835,7 @@ public class MainActivity extends AppCompatActivity implements StationListAdapte
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

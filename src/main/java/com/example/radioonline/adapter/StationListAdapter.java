@@ -30,9 +30,9 @@ public class StationListAdapter extends BaseAdapter implements Filterable {
 	private StationInterfaceClick stationInterfaceClick;
 
 	public interface StationInterfaceClick {
-		abstract void openStation(final Station station);
+		void openStation(final Station station);
 
-		abstract void openStationInfo();
+		void openStationInfo();
 	}
 
 	public StationListAdapter(final Context context, final ArrayList<Station> stationArrayList,
@@ -124,10 +124,10 @@ public class StationListAdapter extends BaseAdapter implements Filterable {
 		ImageView stationInfoView;
 
 		StationHolder(final View view) {
-			stationNameTextView = (TextView) view.findViewById(R.id.tv_station_name);
-			stationCategoryTextView = (TextView) view.findViewById(R.id.tv_station_category);
-			stationImageView = (ImageView) view.findViewById(R.id.iv_station_image);
-			stationInfoView = (ImageView) view.findViewById(R.id.iv_station_info);
+			stationNameTextView = view.findViewById(R.id.tv_station_name);
+			stationCategoryTextView = view.findViewById(R.id.tv_station_category);
+			stationImageView = view.findViewById(R.id.iv_station_image);
+			stationInfoView = view.findViewById(R.id.iv_station_info);
 
 
 		}

@@ -64,9 +64,9 @@ public class AllStationFragment extends Fragment implements StationListAdapter.S
 	}
 
 	private void initViews(final View view) {
-		stationListView = (LoadMoreListView) view.findViewById(R.id.listView_station);
-		stationProgressBar = (ProgressBar) view.findViewById(R.id.progressBar_station);
-		emptyLayout = (LinearLayout) view.findViewById(R.id.ln_empty_list);
+		stationListView = view.findViewById(R.id.listView_station);
+		stationProgressBar = view.findViewById(R.id.progressBar_station);
+		emptyLayout = view.findViewById(R.id.ln_empty_list);
 
 		// The adapter gets this fragment's own list, so stations appended to it later show after
 		// notifyDataSetChanged.

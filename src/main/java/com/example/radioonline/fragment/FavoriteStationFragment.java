@@ -64,10 +64,10 @@ public class FavoriteStationFragment extends Fragment implements StationListAdap
 	}
 
 	private void initViews(final View view) {
-		stationListView = (LoadMoreListView) view.findViewById(R.id.listView_station);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.station_swipe_refresh);
-		stationProgressBar = (ProgressBar) view.findViewById(R.id.progressBar_station);
-		emptyLayout = (LinearLayout) view.findViewById(R.id.ln_empty_list);
+		stationListView = view.findViewById(R.id.listView_station);
+		mSwipeRefreshLayout = view.findViewById(R.id.station_swipe_refresh);
+		stationProgressBar = view.findViewById(R.id.progressBar_station);
+		emptyLayout = view.findViewById(R.id.ln_empty_list);
 		mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

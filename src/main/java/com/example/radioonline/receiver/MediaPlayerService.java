@@ -215,7 +215,6 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 Debug.e(TAG, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                 // Lost focus for a short time
                 isPaused = true;
-                if (isPlaying()) {}
                 break;
             default:
                 break;
@@ -392,7 +391,6 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (mediaPlayer == null) {
             return;
         }
-        if(isPrepared && isPlaying()) {}
         if(mediaPlayer.getPlaybackState() == ExoPlayer.STATE_READY || mediaPlayer.getPlaybackState() == ExoPlayer.STATE_BUFFERING)
         {
             mediaPlayer.setPlayWhenReady(false);
